@@ -40,7 +40,7 @@ public class LettersGridFragment extends Fragment {
 				// The position maps straight into lettersArray because the adapter list was built
 				// from it in the same order.
 				v.startAnimation(Utils.buttonFade);
-				((LettersMain) LettersGridFragment.this.getActivity()).ChangeLetterFragment(lettersArray[position]);
+				((LettersGridActivity) LettersGridFragment.this.getActivity()).ChangeLetterFragment(lettersArray[position]);
 			}
 		});
 
