@@ -18,7 +18,7 @@ public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
-    private static final Inventory store = new Inventory();
+    static final Inventory store = new Inventory();
 
     Context mContext;
     boolean mDebugLog = false;
