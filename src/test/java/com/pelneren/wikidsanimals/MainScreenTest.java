@@ -102,30 +102,29 @@ public class MainScreenTest extends AppTest {
         assertNotNull(parentsArea(main));
     }
 
-    @Test
-    public void rateOpensTheStore() {
+    /**
+     * Taps a button of the parents' area and returns the intent it started.
+     */
+    private static Intent tapInParentsArea(int id) {
         MainActivity main = open(MainActivity.class, null);
         main.ShowParentalArea();
         idle(100);
-        DialogFragment area = parentsArea(main);
+        parentsArea(main).getView().findViewById(id).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
 
-        area.getView().findViewById(R.id.rateUsButton).performClick();
+    @Test
+    public void rateOpensTheStore() {
+        Intent rate = tapInParentsArea(R.id.rateUsButton);
 
-        Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.pelneren.wikidsanimals", rate.getDataString());
     }
 
     @Test
     public void medalsRequestOpensAnEmailChooser() {
-        MainActivity main = open(MainActivity.class, null);
-        main.ShowParentalArea();
-        idle(100);
-        DialogFragment area = parentsArea(main);
+        Intent chooser = tapInParentsArea(R.id.GetWikidsMedalsButton);
 
-        area.getView().findViewById(R.id.GetWikidsMedalsButton).performClick();
-
-        Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
