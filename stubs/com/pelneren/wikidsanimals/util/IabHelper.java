@@ -20,7 +20,6 @@ public class IabHelper {
 
     static final Inventory store = new Inventory();
 
-    Context mContext;
     boolean mDebugLog = false;
 
     public interface OnIabSetupFinishedListener {
@@ -35,8 +34,10 @@ public class IabHelper {
         void onIabPurchaseFinished(IabResult result, Purchase info);
     }
 
+    /**
+     * The stand-in keeps no connection, so neither the context nor the key is needed.
+     */
     public IabHelper(Context context, String base64PublicKey) {
-        mContext = context.getApplicationContext();
     }
 
     /**
@@ -90,7 +91,6 @@ public class IabHelper {
 
     public void dispose() {
         logDebug("Disposing.");
-        mContext = null;
     }
 
     void logDebug(String msg) {
