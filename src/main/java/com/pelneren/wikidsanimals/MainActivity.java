@@ -30,6 +30,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Entry screen, fixed to landscape with the screen kept on. It plays the intro music on a fresh
@@ -177,6 +178,31 @@ public class MainActivity
         ((SimpleDraweeView)findViewById(R.id.largeCloud)).setVisibility(SimpleDraweeView.GONE);
         ((SimpleDraweeView)findViewById(R.id.leftCloud)).setVisibility(SimpleDraweeView.GONE);
         ((SimpleDraweeView)findViewById(R.id.smallCloud)).setVisibility(SimpleDraweeView.GONE);
+
+        if(!CheckDeveloperPayloadFileExistence()) {
+            mHelper = new IabHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
+            mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+                public void onIabSetupFinished(IabResult result) {
+                    if(!result.isSuccess()) {
+                        BillingUtils.complain(TAG, "Problem setting up in-app billing: " + result, getApplicationContext());
+                        return;
+                    }
+                    if(mHelper == null) { return; }
+                    mHelper.queryInventoryAsync(true, Arrays.asList("full_version"), mGotInventoryListener);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+
+        if(mHelper != null) {
+            mHelper.dispose();
+        }
+        mHelper = null;
     }
 
     @Override

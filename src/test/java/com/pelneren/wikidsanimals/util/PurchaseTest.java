@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.pelneren.wikidsanimals.AppTest;
 import com.pelneren.wikidsanimals.CategoriesMain;
+import com.pelneren.wikidsanimals.MainActivity;
 import com.pelneren.wikidsanimals.R;
 import com.pelneren.wikidsanimals.wikidslib.BillingUtils;
 import com.pelneren.wikidsanimals.wikidslib.Utils;
@@ -106,5 +107,15 @@ public class PurchaseTest extends AppTest {
 
         assertTrue(Utils.GetIsFullVersion());
         assertTrue(screen.getFileStreamPath(".wikids_animals").exists());
+    }
+
+    @Test
+    public void theMainScreenAsksTheStoreForARecordedPurchase() {
+        IabHelper.recordPurchase(new Purchase("full_version", BillingUtils.DEVELOPER_PAYLOAD));
+
+        MainActivity main = open(MainActivity.class, null);
+
+        assertTrue(Utils.GetIsFullVersion());
+        assertTrue(main.getFileStreamPath(".wikids_animals").exists());
     }
 }
