@@ -117,16 +117,16 @@ public class LettersHorizontalFragment extends Fragment {
 		
 		 Uri uri = new Uri.Builder()
          .scheme("res").path(String.valueOf(mContext.getResources().getIdentifier(
-				  currentLetter.toLowerCase() + "_letter_ns"	, "drawable", mContext.getPackageName()))).build();
+				 mCurrentLetter + "_letter_ws"	, "drawable", mContext.getPackageName()))).build();
 		
-		v.setImageURI(uri);
+		mCurrentSelectedView.setImageURI(uri);
 
 		 uri = new Uri.Builder()
          .scheme("res").path(String.valueOf(mContext.getResources().getIdentifier(
-				 mCurrentLetter + "_letter_ws"	, "drawable", mContext.getPackageName()))).build();
+				  currentLetter.toLowerCase() + "_letter_ns"	, "drawable", mContext.getPackageName()))).build();
 		
 		
-		mCurrentSelectedView.setImageURI(uri);
+		v.setImageURI(uri);
 
 		LettersMain letterActivity = (LettersMain) this.getActivity();
 		letterActivity.StopPlayers();

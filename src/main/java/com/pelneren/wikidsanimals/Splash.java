@@ -76,15 +76,19 @@ public class Splash extends Activity
 		// Plays the intro sound, then opens the main screen shortly after
 		myRunnable = new Runnable() {
 			public void run() {
-				if (introPlayer == null) {
-					// The sound is looked up by name at run time. If it cannot be created, the
-					// start failure below is caught and the splash still proceeds.
-					introPlayer = MediaPlayer.create(getApplicationContext(), getResources().getIdentifier("wikids", "raw", getPackageName()));
-				}
-				try {
-					introPlayer.start();
-				} catch (Exception e) {
+				// Locked against onPause, which clears mHandlerThread before it releases the player,
+				// so a paused splash neither creates nor starts one.
+				synchronized (Splash.this) {
+					if (introPlayer == null && mHandlerThread != null) {
+						// The sound is looked up by name at run time. If it cannot be created, the
+						// start failure below is caught and the splash still proceeds.
+						introPlayer = MediaPlayer.create(getApplicationContext(), getResources().getIdentifier("wikids", "raw", getPackageName()));
+					}
+					try {
+						introPlayer.start();
+					} catch (Exception e) {
 
+					}
 				}
 				// This Handler belongs to the background looper. Once onPause quits that thread,
 				// the pending StartUp is discarded.
@@ -205,15 +209,17 @@ public class Splash extends Activity
 			mHandler = null;
 		}
 		
-		if (introPlayer != null) {
-			try {
-				if (introPlayer.isPlaying()) {
-					introPlayer.stop();
-				}
+		synchronized (this) {
+			if (introPlayer != null) {
+				try {
+					if (introPlayer.isPlaying()) {
+						introPlayer.stop();
+					}
 				
-				introPlayer.release();
-			} catch (IllegalStateException exc) {
-				Log.w("introPlayer:Description", "IllegalStateException thrown");
+					introPlayer.release();
+				} catch (IllegalStateException exc) {
+					Log.w("introPlayer:Description", "IllegalStateException thrown");
+				}
 			}
 		}
 		

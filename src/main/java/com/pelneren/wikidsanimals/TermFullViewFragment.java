@@ -44,11 +44,13 @@ public class TermFullViewFragment extends Fragment implements IFragmentLifecycle
     SimpleDraweeView playPause;
 
     int currentTermCount = 0;
-    Handler playDelay;
-    Runnable playPostDelayedRunnable;
+    // Static, like appPaused: the pager pauses a page through a new instance of it.
+    static Handler playDelay;
+    static Runnable playPostDelayedRunnable;
+    Handler bigImageHandler;
     /**
-     * Static, so it is shared by every page: onPause and terminateState set it, onResume clears
-     * it, and the delayed medal playback reads it before starting audio.
+     * Static, so it is shared by every page: onPause and terminateState set it, onResume and
+     * onResumeFragment clear it, and the delayed medal playback reads it before starting audio.
      */
     public static boolean appPaused = false;
 
@@ -350,6 +352,7 @@ public class TermFullViewFragment extends Fragment implements IFragmentLifecycle
                     mp.start();
                     changePlayToPause();
                 } else {
+                    mp.release();
                     mp = MediaPlayer.create(context, soundDescriptionResId);
 
                     mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -486,9 +489,9 @@ public class TermFullViewFragment extends Fragment implements IFragmentLifecycle
         }
 
         // Index 0 is already shown, so cycling starts at 1 and wraps: 1, 2, 0, 1, … every 3000 ms.
-        // It reposts itself each time.
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        // It reposts itself each time until onDestroyView removes it.
+        bigImageHandler = new Handler();
+        bigImageHandler.postDelayed(new Runnable() {
             int j = 1;
 
             @Override
@@ -501,7 +504,7 @@ public class TermFullViewFragment extends Fragment implements IFragmentLifecycle
                     j = 0;
                 }
 
-                handler.postDelayed(this, 3000);
+                bigImageHandler.postDelayed(this, 3000);
             }
         }, 3000);
     }
@@ -549,6 +552,13 @@ public class TermFullViewFragment extends Fragment implements IFragmentLifecycle
     }
 
     @Override
+    public void onDestroyView() {
+        if (bigImageHandler != null)
+            bigImageHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
         TermFullViewFragment.appPaused = true;
         super.onPause();
@@ -565,6 +575,7 @@ public class TermFullViewFragment extends Fragment implements IFragmentLifecycle
      */
     @Override
     public void onResumeFragment(Context context) {
+        TermFullViewFragment.appPaused = false;
         playTermSoundsAndShowMedal(context);
     }
 }

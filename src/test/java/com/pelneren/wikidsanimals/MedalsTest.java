@@ -3,10 +3,12 @@ package com.pelneren.wikidsanimals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.media.MediaPlayer;
 import android.widget.ImageView;
 
 import com.pelneren.wikidsanimals.wikidslib.Utils;
@@ -44,6 +46,18 @@ public class MedalsTest extends AppTest {
         ImageView medal = popup.getView().findViewById(R.id.flyingMedal);
         assertEquals(drawable("medal_1_1"), shadowOf(medal.getDrawable()).getCreatedFromResId());
         assertTrue(shows(screen.findViewById(R.id.medalBox), 2131099730));
+
+        // The new page's sound starts once the medal has had its time.
+        idle(3500);
+        assertTrue(screen.GetTitlePlayer().isPlaying());
+
+        // A page left while its medal shows starts no sound.
+        Utils.ShouldShowMedal = true;
+        tap(screen, R.id.nextButton);
+        tap(screen, R.id.nextButton);
+        MediaPlayer title = screen.GetTitlePlayer();
+        idle(3500);
+        assertSame(title, screen.GetTitlePlayer());
     }
 
     private int medalImage(DialogFragment display, int id) {

@@ -70,6 +70,21 @@ public class TermPagesTest extends AppTest {
     }
 
     @Test
+    public void theBigImageCyclesUntilThePageIsDestroyed() {
+        tapCell(screen, 0);
+        String images = shownTitle(screen).toLowerCase() + "_b";
+        View bigImage = shownTerm(screen).findViewById(R.id.termBigImage);
+        idle(3000);
+        assertTrue(shows(bigImage, drawable(images + 2)));
+
+        // Two pages on, the pager destroys the first page's view.
+        tap(screen, R.id.nextButton);
+        tap(screen, R.id.nextButton);
+        idle(3000);
+        assertTrue(shows(bigImage, drawable(images + 2)));
+    }
+
+    @Test
     public void replayAndPlayPauseDriveTheDescription() {
         tapCell(screen, 0);
         View page = shownTerm(screen);
