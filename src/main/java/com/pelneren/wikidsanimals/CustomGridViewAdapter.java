@@ -54,7 +54,7 @@ public class CustomGridViewAdapter extends ArrayAdapter<IGridDisplayItem> {
             holder.itemTitle = (TextView) row.findViewById(R.id.gridItemName);
             holder.imageLock = (SimpleDraweeView) row.findViewById(R.id.gridItemImageLock);
 
-            Uri uri = Uri.parse("res:/2131100147");
+            Uri uri = Uri.parse("res:/" + R.drawable.lock);
             holder.imageLock.setImageURI(uri);
 
             row.setTag(holder);

@@ -34,38 +34,38 @@ public class FooterFragment extends Fragment implements View.OnClickListener{
 		fm = this.getActivity().getFragmentManager();
 
 		SimpleDraweeView footerWithCastleBg = (SimpleDraweeView) view.findViewById(R.id.footerWithCastleBg);
-		footerWithCastleBg.setImageURI(Uri.parse("res:/2131099662"));
+		footerWithCastleBg.setImageURI(Uri.parse("res:/" + R.drawable.castle_footer));
 
 		SimpleDraweeView categoriesSignButton = (SimpleDraweeView) view.findViewById(R.id.categoriesSignSmallButton);
-		categoriesSignButton.setImageURI(Uri.parse("res:/2131099750"));
+		categoriesSignButton.setImageURI(Uri.parse("res:/" + R.drawable.categories_sign_small));
 		categoriesSignButton.setOnClickListener(this);
 
 		SimpleDraweeView lettersSignButton = (SimpleDraweeView) view.findViewById(R.id.lettersSignSmallButton);
-		lettersSignButton.setImageURI(Uri.parse("res:/2131100130"));
+		lettersSignButton.setImageURI(Uri.parse("res:/" + R.drawable.letters_sign_small));
 		lettersSignButton.setOnClickListener(this);
 
 		SimpleDraweeView castleHomeButton = (SimpleDraweeView) view.findViewById(R.id.castleHomeButton);
-		castleHomeButton.setImageURI(Uri.parse("res:/2131099744"));
+		castleHomeButton.setImageURI(Uri.parse("res:/" + R.drawable.castle_home_button));
 		castleHomeButton.setOnClickListener(this);
 
 		prevButton = (SimpleDraweeView) view.findViewById(R.id.prevButton);
-		prevButton.setImageURI(Uri.parse("res:/2131100363"));
+		prevButton.setImageURI(Uri.parse("res:/" + R.drawable.prev_button));
 		prevButton.setOnClickListener(this);
 		// Prev and next start hidden. ShowHideNavigationButtons reveals them once the host knows
 		// the list position and size.
 		prevButton.setVisibility(View.INVISIBLE);
 
 		nextButton = (SimpleDraweeView) view.findViewById(R.id.nextButton);
-		nextButton.setImageURI(Uri.parse("res:/2131100264"));
+		nextButton.setImageURI(Uri.parse("res:/" + R.drawable.next_button));
 		nextButton.setOnClickListener(this);
 		nextButton.setVisibility(View.INVISIBLE);
 
 		muteButton = (SimpleDraweeView) view.findViewById(R.id.muteButton);
-		muteButton.setImageURI(Uri.parse("res:/2131100238"));
+		muteButton.setImageURI(Uri.parse("res:/" + R.drawable.sound_muted));
 		muteButton.setOnClickListener(this);
 
 		SimpleDraweeView medalBox = (SimpleDraweeView) view.findViewById(R.id.medalBox);
-		medalBox.setImageURI(Uri.parse("res:/2131099729"));
+		medalBox.setImageURI(Uri.parse("res:/" + R.drawable.medal_box));
 		medalBox.setOnClickListener( this);
 		
 		Activity activity = this.getActivity();
@@ -87,9 +87,9 @@ public class FooterFragment extends Fragment implements View.OnClickListener{
 		// The icon follows the shared mute flag, so it matches on every screen. The same two
 		// images are swapped in muteApplicationSound.
 		if(Utils.getIsMuted())
-			muteButton.setImageURI(Uri.parse("res:/2131100238"));
+			muteButton.setImageURI(Uri.parse("res:/" + R.drawable.sound_muted));
 		else
-			muteButton.setImageURI(Uri.parse("res:/2131100439"));
+			muteButton.setImageURI(Uri.parse("res:/" + R.drawable.sound_on));
 		
 		ChangeMedalBoxImage();
 		return view;
@@ -105,7 +105,7 @@ public void ChangeMedalBoxImage(){
 		SimpleDraweeView medalBox = (SimpleDraweeView) view.findViewById(R.id.medalBox);
 		
 		if(Utils.GetTermsViewCount(this.getActivity())>=this.getActivity().getResources().getInteger(R.integer.term_count_per_medal))
-			medalBox.setImageURI(Uri.parse("res:/2131099730"));
+			medalBox.setImageURI(Uri.parse("res:/" + R.drawable.medal_box_full));
 	}
 	
 	@Override
@@ -175,12 +175,12 @@ public void ChangeMedalBoxImage(){
 		if(Utils.getIsMuted()){
 			Utils.setIsMuted(false);
 			Utils.getAudioManager(getActivity()).setStreamMute(AudioManager.STREAM_MUSIC,false);
-			mutingButton.setImageURI(Uri.parse("res:/2131100439"));
+			mutingButton.setImageURI(Uri.parse("res:/" + R.drawable.sound_on));
 		}
 		else{
 			Utils.setIsMuted(true);
 			Utils.getAudioManager(getActivity()).setStreamMute(AudioManager.STREAM_MUSIC,true);
-			mutingButton.setImageURI(Uri.parse("res:/2131100238"));
+			mutingButton.setImageURI(Uri.parse("res:/" + R.drawable.sound_muted));
 		}
 	}
 

@@ -128,16 +128,16 @@ public class MainActivity
         }
 
         SimpleDraweeView footer = (SimpleDraweeView) findViewById(R.id.footerWithCastleBg);
-        footer.setImageURI(Uri.parse("res:/2131099663"));
+        footer.setImageURI(Uri.parse("res:/" + R.drawable.castle_background));
 
         SimpleDraweeView lettersSign = (SimpleDraweeView) findViewById(R.id.lettersSignButton);
-        lettersSign.setImageURI(Uri.parse("res:/2131100129"));
+        lettersSign.setImageURI(Uri.parse("res:/" + R.drawable.letters_sign));
 
         SimpleDraweeView categoriesSign = (SimpleDraweeView) findViewById(R.id.categoriesSignButton);
-        categoriesSign.setImageURI(Uri.parse("res:/2131099749"));
+        categoriesSign.setImageURI(Uri.parse("res:/" + R.drawable.categories_sign));
 
         SimpleDraweeView forParentsButton = (SimpleDraweeView) findViewById(R.id.forParentsButton);
-        forParentsButton.setImageURI(Uri.parse("res:/2131099945"));
+        forParentsButton.setImageURI(Uri.parse("res:/" + R.drawable.for_parents_button));
 
         // On the Nabi version the parents button is hidden but keeps its layout space, and it gets
         // no click listener.
@@ -156,17 +156,17 @@ public class MainActivity
 
         // Balloons animation ////
         SimpleDraweeView balloonRed = (SimpleDraweeView) findViewById(R.id.redBalloon);
-        balloonRed.setImageURI(Uri.parse("res:/2131099692"));
+        balloonRed.setImageURI(Uri.parse("res:/" + R.drawable.balloon_red));
         // The balloons use different offsets and durations (300/10000, 200/10000, -350/13000), so
         // they drift out of step. INFINITE with REVERSE makes each one go back and forth forever.
         balloonRed.startAnimation(AnimationUtils.getImageAnimation(0f,0f,0f,300f, 10000, Animation.INFINITE, Animation.REVERSE, null, false));
 
         SimpleDraweeView balloonYellow = (SimpleDraweeView) findViewById(R.id.yellowBalloon);
-        balloonYellow.setImageURI(Uri.parse("res:/2131099693"));
+        balloonYellow.setImageURI(Uri.parse("res:/" + R.drawable.balloon_yellow));
         balloonYellow.startAnimation(AnimationUtils.getImageAnimation(0f,0f,0f,200f, 10000, Animation.INFINITE, Animation.REVERSE, null, false));
 
         SimpleDraweeView balloonBlue = (SimpleDraweeView) findViewById(R.id.blueBalloon);
-        balloonBlue.setImageURI(Uri.parse("res:/2131099691"));
+        balloonBlue.setImageURI(Uri.parse("res:/" + R.drawable.balloon_blue));
         balloonBlue.startAnimation(AnimationUtils.getImageAnimation(0f,0f,0f,-350f, 13000, Animation.INFINITE, Animation.REVERSE, null, false));
 
 

@@ -393,7 +393,7 @@ public class TermFullViewFragment extends Fragment implements IFragmentLifecycle
     private void changePlayToPause()
     {
         try{
-            playPause.setImageURI(Uri.parse("res:/2131100320"));
+            playPause.setImageURI(Uri.parse("res:/" + R.drawable.pause_button));
         }
         catch(Exception ex)
         {
@@ -404,7 +404,7 @@ public class TermFullViewFragment extends Fragment implements IFragmentLifecycle
     private void changePauseToPlay()
     {
         try{
-            playPause.setImageURI(Uri.parse("res:/2131100350"));
+            playPause.setImageURI(Uri.parse("res:/" + R.drawable.play_button));
         }
         catch(Exception ex)
         {
@@ -465,7 +465,7 @@ public class TermFullViewFragment extends Fragment implements IFragmentLifecycle
 
             resID = activity.getResources().getIdentifier("gridItemImageLock" + i, "id", activity.getPackageName());
             SimpleDraweeView relatedImageButton2 = (SimpleDraweeView)v.findViewById(resID);
-            relatedImageButton2.setImageURI(Uri.parse("res:/2131100147"));
+            relatedImageButton2.setImageURI(Uri.parse("res:/" + R.drawable.lock));
 
             // The lock overlay shows only for a non-trial term in the free version; the click
             // handler repeats the same test to choose between the purchase dialog and navigation.

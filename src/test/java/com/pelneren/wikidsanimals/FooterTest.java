@@ -28,17 +28,17 @@ public class FooterTest extends AppTest {
     public void muteFlipsTheIconAndTheMusicStream() {
         CategoriesMain screen = open(CategoriesMain.class, null);
         AudioManager audio = (AudioManager) app.getSystemService(AudioManager.class);
-        assertTrue(shows(screen.findViewById(R.id.muteButton), 2131100439));
+        assertTrue(shows(screen.findViewById(R.id.muteButton), R.drawable.sound_on));
 
         tap(screen, R.id.muteButton);
         assertTrue(Utils.getIsMuted());
         assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
-        assertTrue(shows(screen.findViewById(R.id.muteButton), 2131100238));
+        assertTrue(shows(screen.findViewById(R.id.muteButton), R.drawable.sound_muted));
 
         tap(screen, R.id.muteButton);
         assertFalse(Utils.getIsMuted());
         assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
-        assertTrue(shows(screen.findViewById(R.id.muteButton), 2131100439));
+        assertTrue(shows(screen.findViewById(R.id.muteButton), R.drawable.sound_on));
     }
 
     private static void assertButtons(CategoriesMain screen, int prev, int next) {

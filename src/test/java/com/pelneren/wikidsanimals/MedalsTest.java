@@ -45,7 +45,7 @@ public class MedalsTest extends AppTest {
         assertNotNull(popup);
         ImageView medal = popup.getView().findViewById(R.id.flyingMedal);
         assertEquals(drawable("medal_1_1"), shadowOf(medal.getDrawable()).getCreatedFromResId());
-        assertTrue(shows(screen.findViewById(R.id.medalBox), 2131099730));
+        assertTrue(shows(screen.findViewById(R.id.medalBox), R.drawable.medal_box_full));
 
         // The new page's sound starts once the medal has had its time.
         idle(3500);

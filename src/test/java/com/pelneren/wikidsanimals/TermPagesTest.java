@@ -95,11 +95,11 @@ public class TermPagesTest extends AppTest {
 
         page.findViewById(R.id.descriptionPlayPauseButton).performClick();
         assertFalse(description.isPlaying());
-        assertTrue(shows(page.findViewById(R.id.descriptionPlayPauseButton), 2131100350));
+        assertTrue(shows(page.findViewById(R.id.descriptionPlayPauseButton), R.drawable.play_button));
 
         page.findViewById(R.id.descriptionPlayPauseButton).performClick();
         assertTrue(description.isPlaying());
-        assertTrue(shows(page.findViewById(R.id.descriptionPlayPauseButton), 2131100320));
+        assertTrue(shows(page.findViewById(R.id.descriptionPlayPauseButton), R.drawable.pause_button));
 
         idle(200);
         page.findViewById(R.id.descriptionPlayPauseButton).performClick();
