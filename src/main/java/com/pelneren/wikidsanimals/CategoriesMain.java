@@ -152,9 +152,8 @@ public class CategoriesMain extends WikidsActivity implements ITermFragmentCoord
 
                 // Find the new position of the term:
                 int newPosition = this.getNewPositionInCategoryForTrialTerms(term.getDisplayName(), mCurrentCategoryId);
-                String categoryId = this.mCurrentCategoryId;
 
-                this.PrepareFragmentAndChangeView("Category", categoryId, newPosition);
+                this.PrepareFragmentAndChangeView("Category", mCurrentCategoryId, newPosition);
                 this.mCurrentListPosition = position;
 
             } else { // Not a trial term - show purchase dialog.
@@ -245,10 +244,10 @@ public class CategoriesMain extends WikidsActivity implements ITermFragmentCoord
         return defaultCategory;
     }
 
-    public ArrayList<IGridDisplayItem> GetTermsFullList(String identifier, boolean forPicker)
+    public ArrayList<IGridDisplayItem> GetTermsFullList(String identifier, boolean forGrid)
     {
         // Get Terms array for this category.
-        ArrayList<IGridDisplayItem> termsNames = PlistReader.LoadContent(this).GetTermsPerCategory(identifier, forPicker);
+        ArrayList<IGridDisplayItem> termsNames = PlistReader.LoadContent(this).GetTermsPerCategory(identifier, forGrid);
         return termsNames;
     }
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.pelneren.wikidsanimals.wikidslib.IGridDisplayItem;
@@ -29,7 +28,6 @@ public class LettersGridActivity extends WikidsActivity implements ITermFragment
 		setContentView(R.layout.activity_letters_main);
 		lettersArray = Utils.GetLettersArray(this);
 
-		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 
 		Fragment fragment = new LettersGridFragment();
@@ -43,8 +41,8 @@ public class LettersGridActivity extends WikidsActivity implements ITermFragment
 
 	@Override
 	public void SendGAViewEvent(String action, String label){
-		WikidsApplication aPP = (WikidsApplication) getApplication();
-		aPP.SendGAEvent(getString(R.string.GA_Category_Letters), action, label, "view_item");
+		WikidsApplication application = (WikidsApplication) getApplication();
+		application.SendGAEvent(getString(R.string.GA_Category_Letters), action, label, "view_item");
 	}
 
 	/**
@@ -73,8 +71,8 @@ public class LettersGridActivity extends WikidsActivity implements ITermFragment
 	}
 
 	@Override
-	public ArrayList<IGridDisplayItem> GetTermsFullList(String mCurrentLetter, boolean isRandomTerm) {
-		return PlistReader.LoadContent(this).GetTermsPerLetter(mCurrentLetter, isRandomTerm);
+	public ArrayList<IGridDisplayItem> GetTermsFullList(String letter, boolean forGrid) {
+		return PlistReader.LoadContent(this).GetTermsPerLetter(letter, forGrid);
 	}
 
 	@Override
@@ -84,11 +82,11 @@ public class LettersGridActivity extends WikidsActivity implements ITermFragment
 	}
 
 	@Override
-	public void LoadTermsAndShowOnScreen(String mCurrentLetter) {
+	public void LoadTermsAndShowOnScreen(String letter) {
 	}
 
 	@Override
-	public void setCurrentListPosition(int mCurrentListPosition) {
+	public void setCurrentListPosition(int position) {
 	}
 
 	@Override

@@ -80,17 +80,16 @@ public class LettersHorizontalFragment extends Fragment {
 	 * <letter>_letter_ws, or _ns when selected; "B" selected gives b_letter_ns.
 	 */
 	private View DrawLetter(String letter, boolean isPressed) {
-		final String currentLetter = letter;
 		View currentLetterView = ((Activity) mContext).getLayoutInflater().inflate(R.layout.letter, lettersHorizontalViewLayout,false);
 
 		SimpleDraweeView v = (SimpleDraweeView) currentLetterView.findViewById(R.id.gridItemImage);
-		String mImgFix = "ws";
+		String imageSuffix = "ws";
 		if (isPressed)
-			mImgFix = "ns";
+			imageSuffix = "ns";
 		
 		 Uri uri = new Uri.Builder()
          .scheme("res").path(String.valueOf(mContext.getResources().getIdentifier(
-				  currentLetter.toLowerCase() + "_letter_" + mImgFix,	 "drawable", mContext.getPackageName()))).build();
+				  letter.toLowerCase() + "_letter_" + imageSuffix,	 "drawable", mContext.getPackageName()))).build();
 		
 		v.setImageURI(uri);
 
@@ -98,7 +97,7 @@ public class LettersHorizontalFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				v.startAnimation(Utils.buttonFade);
-				ChangeLetterResource((SimpleDraweeView) v, currentLetter);
+				ChangeLetterResource((SimpleDraweeView) v, letter);
 			}
 		});
 

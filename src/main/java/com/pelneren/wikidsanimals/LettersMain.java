@@ -78,8 +78,8 @@ public class LettersMain extends WikidsActivity implements ITermFragmentCoordina
 
 	@Override
 	public void SendGAViewEvent(String action, String label){
-		WikidsApplication aPP = (WikidsApplication) getApplication();
-		aPP.SendGAEvent(getString(R.string.GA_Category_Letters), action, label, "view_item");
+		WikidsApplication application = (WikidsApplication) getApplication();
+		application.SendGAEvent(getString(R.string.GA_Category_Letters), action, label, "view_item");
 	}
 
 	@Override
@@ -111,8 +111,8 @@ public class LettersMain extends WikidsActivity implements ITermFragmentCoordina
 		// Players are created only when the map is null or empty, so later calls reuse them.
 		LoadCategorySounds(false);
 
-		WikidsApplication aPP = (WikidsApplication) getApplication();
-		aPP.SendGAEvent(getString(R.string.GA_Category_Letters), getString(R.string.GA_action_click),
+		WikidsApplication application = (WikidsApplication) getApplication();
+		application.SendGAEvent(getString(R.string.GA_Category_Letters), getString(R.string.GA_action_click),
 				letter, "view_item_list");
 
 		if (!letter.equals("random")) {
@@ -132,14 +132,13 @@ public class LettersMain extends WikidsActivity implements ITermFragmentCoordina
 		} else {		
 			// "random" opens a random term
 			String randomTerm = PlistReader.LoadContent(this).GetRandomTerm();
-			String termDisplayName = randomTerm;					
-			OnTermRelatedClick(termDisplayName);
+			OnTermRelatedClick(randomTerm);
 		}
 	}
 
 	@Override
-	public void setCurrentListPosition(int mCurrentListPosition) {
-		this.mCurrentListPosition = mCurrentListPosition;
+	public void setCurrentListPosition(int position) {
+		this.mCurrentListPosition = position;
 		// Navigation is sized against the non-random term list of the current letter.
 		showHideNavigationButtons(this.mCurrentListPosition,GetTermsFullList(mCurrentLetter, false).size());
 	}
@@ -232,8 +231,8 @@ public class LettersMain extends WikidsActivity implements ITermFragmentCoordina
 	}
 
 	@Override
-	public ArrayList<IGridDisplayItem> GetTermsFullList(String mCurrentLetter, boolean isRandomTerm) {
-		return PlistReader.LoadContent(this).GetTermsPerLetter(mCurrentLetter, isRandomTerm);
+	public ArrayList<IGridDisplayItem> GetTermsFullList(String letter, boolean forGrid) {
+		return PlistReader.LoadContent(this).GetTermsPerLetter(letter, forGrid);
 	}
 
 	@Override

@@ -110,10 +110,10 @@ public class ParentalGateFragment extends DialogFragment implements View.OnClick
 	 * For example, a 3001 ms hold opens the parental area and closes the gate, while 3000 ms or
 	 * less leaves it open.
 	 */
-	private void onTouchEnded(long l) {
-		boolean LONG_TOUCH_THRESHOLD = l > 3000;
+	private void onTouchEnded(long touchDuration) {
+		boolean isLongTouch = touchDuration > 3000;
 		
-		if(LONG_TOUCH_THRESHOLD)
+		if(isLongTouch)
         {				
         	((MainActivity) getActivity()).ShowParentalArea();
         	dismiss();

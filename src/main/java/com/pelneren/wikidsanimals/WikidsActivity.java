@@ -97,7 +97,6 @@ public abstract class  WikidsActivity extends FragmentActivity{
 
     protected void AnimateCloudsAndSetupBillingHelper(){
 
-        final String TAG = "WikidsActivity";
         FooterFragment footerFragment = (FooterFragment) fm.findFragmentById(R.id.footerFragment);
         footerFragment.AnimateClouds();
 
@@ -224,7 +223,6 @@ public abstract class  WikidsActivity extends FragmentActivity{
             return true;
         }
         boolean devPayloadSet = false;
-        final String TAG = "WikidsActivity";
         try {
             FileInputStream in = openFileInput(".wikids_animals");
             String contents = "";
@@ -261,17 +259,17 @@ public abstract class  WikidsActivity extends FragmentActivity{
         ft.commit();
     }
 
-    protected void PrepareFragmentAndChangeView(String listIdentifier, String stateIdentifier, int position){
+    protected void PrepareFragmentAndChangeView(String listKind, String listIdentifier, int position){
         TermsPagerFragment termsPagerFragment = new TermsPagerFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("StateCurrentIdentifier", listIdentifier);
-        bundle.putString("ListIdentifier", stateIdentifier);
+        bundle.putString("StateCurrentIdentifier", listKind);
+        bundle.putString("ListIdentifier", listIdentifier);
         bundle.putInt("ListPosition", position);
         termsPagerFragment.setArguments(bundle);
         removeHandlerCallbacks();
         ChangeFragmentView(termsPagerFragment);
         mCurrentListPosition = position;
-        ArrayList<IGridDisplayItem>list = GetTermsFullList(stateIdentifier, false);
+        ArrayList<IGridDisplayItem>list = GetTermsFullList(listIdentifier, false);
         showHideNavigationButtons(position, list.size());
     }
 
@@ -294,22 +292,22 @@ public abstract class  WikidsActivity extends FragmentActivity{
         }
     }
 
-    public void CheckIfNeedToShowMedal(int medalNum){
-        int currentMedalNum = getResources().getInteger(R.integer.term_count_per_medal);
-        int num2 = currentMedalNum * 3;
-        boolean isPossibleToShowMedals = (medalNum < (currentMedalNum * 18));
+    public void CheckIfNeedToShowMedal(int viewCount){
+        int termsPerMedal = getResources().getInteger(R.integer.term_count_per_medal);
+        int termsOpenForMedal1 = termsPerMedal * 3;
+        boolean isPossibleToShowMedals = (viewCount < (termsPerMedal * 18));
         boolean shouldShowMedal = false;
 
         if(isPossibleToShowMedals){
 
-            if(medalNum != 0 && (medalNum % num2) == 0){
-                Utils.MedalSoundNumber = (medalNum / num2);
+            if(viewCount != 0 && (viewCount % termsOpenForMedal1) == 0){
+                Utils.MedalSoundNumber = (viewCount / termsOpenForMedal1);
                 String medalToShowId = "medal_" + Utils.MedalSoundNumber + "_3";
                 Utils.MedalToShow = getResources().getIdentifier(medalToShowId, "drawable", this.getPackageName());
                 shouldShowMedal = true;
-            } else if((medalNum != 0) && (medalNum % currentMedalNum) == 0){
-                int medalSet = (medalNum / num2) + 1;
-                int medalLevel = (medalNum % num2) / currentMedalNum;
+            } else if((viewCount != 0) && (viewCount % termsPerMedal) == 0){
+                int medalSet = (viewCount / termsOpenForMedal1) + 1;
+                int medalLevel = (viewCount % termsOpenForMedal1) / termsPerMedal;
                 String medalToShowId = "medal_" + medalSet + "_" + medalLevel;
                 Utils.MedalToShow = getResources().getIdentifier(medalToShowId, "drawable", this.getPackageName());
                 shouldShowMedal = true;
@@ -338,7 +336,7 @@ public abstract class  WikidsActivity extends FragmentActivity{
             try {
                 if (mp.isPlaying())
                     mp.stop();
-                    mp.release();
+                mp.release();
             } catch (IllegalStateException e) {
                 Log.w("MediaPlayer:Description", "IllegalStateException thrown");
             }
@@ -348,7 +346,7 @@ public abstract class  WikidsActivity extends FragmentActivity{
             try {
                 if(mp.isPlaying())
                     mp.stop();
-                    mp.release();
+                mp.release();
             } catch (IllegalStateException e) {
                 Log.w("MediaPlayer:Title", "IllegalStateException thrown");
             }
@@ -424,6 +422,6 @@ public abstract class  WikidsActivity extends FragmentActivity{
 
     abstract void LoadTermsAndShowOnScreen(String statePosGridID);
 
-    abstract ArrayList<IGridDisplayItem> GetTermsFullList(String categoryIdentifier, boolean shouldIncludeContactUs);
+    abstract ArrayList<IGridDisplayItem> GetTermsFullList(String categoryIdentifier, boolean forGrid);
 
 }
