@@ -50,7 +50,7 @@ public class CategoriesListFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View view) {
 
-        ((ImageButton) view).startAnimation(Utils.buttonFade);
+        view.startAnimation(Utils.buttonFade);
 
         CategoriesMain host = (CategoriesMain) this.getActivity();
         // The button's tag holds the category id, which must match an entry of categoriesArray for

@@ -64,7 +64,7 @@ public class CustomGridViewAdapter extends ArrayAdapter<IGridDisplayItem> {
         }
 
 
-        IGridDisplayItem term = (IGridDisplayItem) data.get(position);
+        IGridDisplayItem term = data.get(position);
 
         // Get the drawable.
         String imageName = term.getDisplayName().toLowerCase().replace(' ', '_') + term.getGridImagePath();
@@ -75,7 +75,7 @@ public class CustomGridViewAdapter extends ArrayAdapter<IGridDisplayItem> {
         Uri uri = new Uri.Builder().scheme( "res" ).path( String.valueOf(resId) ).build();
         holder.imageItem.setImageURI(uri);
 
-        holder.itemTitle.setText((term).getDisplayName());
+        holder.itemTitle.setText(term.getDisplayName());
         holder.itemTitle.setTypeface(Utils.getTitlesFont(this.context));
 
         final int requestedLayoutResourceId = this.layoutResourceId;

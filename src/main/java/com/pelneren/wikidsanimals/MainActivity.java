@@ -70,7 +70,7 @@ public class MainActivity
             Purchase fullVersionPurchase = inventory.getPurchase("full_version");
             
             // check if user has bought full version.
-            boolean isPurchased = ((fullVersionPurchase != null) && BillingUtils.verifyDeveloperPayload(fullVersionPurchase)) ? true : false;
+            boolean isPurchased = (fullVersionPurchase != null) && BillingUtils.verifyDeveloperPayload(fullVersionPurchase);
             if(isPurchased) {
                 //Set full version to be true
                 Utils.SetIsFullVersion(isPurchased);
@@ -217,12 +217,12 @@ public class MainActivity
 
     public void ShowParentalArea()
     {
-        (new ParentalAreaFragment()).show(this.fm, "ParentsDialog");
+        new ParentalAreaFragment().show(this.fm, "ParentsDialog");
     }
 
     public void ShowParentalGate()
     {
-        (new ParentalGateFragment()).show(this.fm, "ParentalGateDialog");
+        new ParentalGateFragment().show(this.fm, "ParentalGateDialog");
     }
 
     /**

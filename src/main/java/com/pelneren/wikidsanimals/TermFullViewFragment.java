@@ -103,7 +103,7 @@ public class TermFullViewFragment extends Fragment implements IFragmentLifecycle
 
         // Only the page visible when its view is built starts audio here; other pages start when
         // the pager calls onResumeFragment.
-        if (this.getUserVisibleHint() == true) {
+        if (this.getUserVisibleHint()) {
             playTermSoundsAndShowMedal(getActivity());
         }
         
@@ -144,7 +144,7 @@ public class TermFullViewFragment extends Fragment implements IFragmentLifecycle
 
         PowerManager  pm = (PowerManager) passedContext.getSystemService(Context.POWER_SERVICE);
         // isInteractive exists from API 20; older devices only have isScreenOn.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             // If API is 20 or later
             screenOn = pm.isInteractive();
         } else {
@@ -164,7 +164,7 @@ public class TermFullViewFragment extends Fragment implements IFragmentLifecycle
             playPostDelayedRunnable = new Runnable() {
                 public void run() {
                     boolean screenOn = true;
-                    if (Build.VERSION.SDK_INT >= 20) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                         // If API is 20 or later
                         screenOn = pm.isInteractive();
                     } else {
@@ -434,7 +434,7 @@ public class TermFullViewFragment extends Fragment implements IFragmentLifecycle
         int[] imagesList = new int[3];
         // Slot i-1 holds image bi; a missing drawable leaves 0.
         for (int i = 1; i <= 3; i++) {
-            String imageId = ((String)termTitle).toLowerCase();
+            String imageId = termTitle.toLowerCase();
             imageId = imageId.replace(' ', '_');
             imageId = imageId + "_b" + i;
             imagesList[i-1] = activity.getResources().getIdentifier(imageId, "drawable", activity.getPackageName());
@@ -464,18 +464,18 @@ public class TermFullViewFragment extends Fragment implements IFragmentLifecycle
             final Term related = PlistReader.LoadContent(getActivity()).GetFullTermByTermTitle(relatedTermName);
 
             resID = activity.getResources().getIdentifier("gridItemImageLock" + i, "id", activity.getPackageName());
-            SimpleDraweeView relatedImageButton2 = (SimpleDraweeView)v.findViewById(resID);
-            relatedImageButton2.setImageURI(Uri.parse("res:/" + R.drawable.lock));
+            SimpleDraweeView relatedImageLock = (SimpleDraweeView)v.findViewById(resID);
+            relatedImageLock.setImageURI(Uri.parse("res:/" + R.drawable.lock));
 
             // The lock overlay shows only for a non-trial term in the free version; the click
             // handler repeats the same test to choose between the purchase dialog and navigation.
             if (Utils.GetIsFullVersion() || related.getTermIsTrial())
-                relatedImageButton2.setVisibility(View.GONE);
+                relatedImageLock.setVisibility(View.GONE);
 
             relatedImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((SimpleDraweeView)v).startAnimation(Utils.buttonFade);
+                    v.startAnimation(Utils.buttonFade);
 
                     ITermFragmentCoordinator coordinator = (ITermFragmentCoordinator) getActivity();
                     if (!Utils.GetIsFullVersion() && !related.getTermIsTrial())

@@ -13,7 +13,7 @@ import com.pelneren.wikidsanimals.wikidslib.Term;
 import java.util.ArrayList;
 
 /**
- * Builds a new TermFullViewFragment for each term. The keys must match that fragment's constants.
+ * Builds a new TermFullViewFragment for each term.
  */
 public class TermPagerAdapter extends FragmentPagerAdapter {
     Context context;
@@ -35,12 +35,12 @@ public class TermPagerAdapter extends FragmentPagerAdapter {
         Term term = (Term)data.get(i);
 
         Bundle args = new Bundle();
-        args.putString("termTitle", term.getTitle());
-        args.putString("termDescription", term.getText());
-        args.putString("termRelated1", String.valueOf(((IGridDisplayItem) term.getRelatedTerms().get(0)).getDisplayName()));
-        args.putString("termRelated2", String.valueOf(((IGridDisplayItem) term.getRelatedTerms().get(1)).getDisplayName()));
-        args.putString("termRelated3", String.valueOf(((IGridDisplayItem) term.getRelatedTerms().get(2)).getDisplayName()));
-        args.putBoolean("isTrial", term.getTermIsTrial());
+        args.putString(TermFullViewFragment.TERM_TITLE, term.getTitle());
+        args.putString(TermFullViewFragment.TERM_DESCRIPTION, term.getText());
+        args.putString(TermFullViewFragment.TERM_RELATED1, String.valueOf(term.getRelatedTerms().get(0).getDisplayName()));
+        args.putString(TermFullViewFragment.TERM_RELATED2, String.valueOf(term.getRelatedTerms().get(1).getDisplayName()));
+        args.putString(TermFullViewFragment.TERM_RELATED3, String.valueOf(term.getRelatedTerms().get(2).getDisplayName()));
+        args.putBoolean(TermFullViewFragment.TERM_IS_TRIAL, term.getTermIsTrial());
         args.putInt("ListPosition", i);
 
         fragment = new TermFullViewFragment();
