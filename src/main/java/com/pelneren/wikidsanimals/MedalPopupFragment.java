@@ -70,7 +70,7 @@ public class MedalPopupFragment extends DialogFragment {
     	   Utils.MedalSoundNumber = 0;
        }
        else {
-    	   soundResourceId = getResources().getIdentifier("medal" + "_default_sound", "raw", getActivity().getPackageName());
+    	   soundResourceId = getResources().getIdentifier("medal_default_sound", "raw", getActivity().getPackageName());
        }
                
        try {

@@ -48,8 +48,8 @@ public class Splash extends Activity
 		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Content is loaded here, before MainActivity can start.
 		PlistReader.LoadContent(getApplicationContext());
-		ImageView owlImage01 = (ImageView) findViewById(R.id.animatedOwlTopGif);
-		owlImage01.setOnClickListener(new View.OnClickListener()
+		ImageView topOwlGif = (ImageView) findViewById(R.id.animatedOwlTopGif);
+		topOwlGif.setOnClickListener(new View.OnClickListener()
 		{			
 			@Override
 			public void onClick(View v)
@@ -105,12 +105,12 @@ public class Splash extends Activity
 		// 3.2 s, main screen at about 6.2 s.
 		mHandler.postDelayed(myRunnable, 3200);
 		
-		Animation shoulderAnimation_01 = AnimationUtils.loadAnimation(
+		Animation leftOwlAnimation = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.left_bottom_owl_animation);
 
-		shoulderAnimation_01.setFillAfter(true);
-		GifMovieView owlImage = (GifMovieView) findViewById(R.id.animatedOwl);
-		owlImage.startAnimation(shoulderAnimation_01);
+		leftOwlAnimation.setFillAfter(true);
+		GifMovieView leftOwl = (GifMovieView) findViewById(R.id.animatedOwl);
+		leftOwl.startAnimation(leftOwlAnimation);
 		
 		/**
 		 * OWL GIF LOGIC FOR SPLASH
@@ -121,27 +121,27 @@ public class Splash extends Activity
 			@Override
 			public void run() {
 				
-				Animation rightOwlAnimation_01 = AnimationUtils.loadAnimation(  
+				Animation rightOwlAnimation = AnimationUtils.loadAnimation(  
 				getApplicationContext(), R.anim.right_side_owl_animation);
-				rightOwlAnimation_01.setFillAfter(true);
+				rightOwlAnimation.setFillAfter(true);
 				GifMovieView rightOwlForSplash = (GifMovieView) findViewById(R.id.animatedOwlRight);
 				rightOwlForSplash.setVisibility(View.VISIBLE);
-				rightOwlForSplash.startAnimation(rightOwlAnimation_01);				
+				rightOwlForSplash.startAnimation(rightOwlAnimation);				
 			}
 		}, 1500);
 		
 		// Owl top image with animation
-        Animation shoulderAnimation02 = AnimationUtils.loadAnimation(
+        Animation topOwlAnimation = AnimationUtils.loadAnimation(
                 getApplicationContext(), R.anim.splash_top_owl_animation);
-        shoulderAnimation02.setFillAfter(true);
+        topOwlAnimation.setFillAfter(true);
         // Combined with the start offset, this holds the top owl on its first frame until 2.7 s.
-        shoulderAnimation02.setFillBefore(true);
+        topOwlAnimation.setFillBefore(true);
         
-        shoulderAnimation02.setStartOffset(2700);
+        topOwlAnimation.setStartOffset(2700);
         
-        GifMovieView owlImage02 = (GifMovieView) findViewById(R.id.animatedOwlTop);
+        GifMovieView topOwl = (GifMovieView) findViewById(R.id.animatedOwlTop);
         
-        shoulderAnimation02.setAnimationListener(new Animation.AnimationListener()
+        topOwlAnimation.setAnimationListener(new Animation.AnimationListener()
         {
 
             @Override
@@ -162,14 +162,13 @@ public class Splash extends Activity
             }
         });
 
-        owlImage02.startAnimation(shoulderAnimation02);
+        topOwl.startAnimation(topOwlAnimation);
 		
 		AlphaAnimation titleAnimation = new AlphaAnimation(0.0f, 1.0f);
 		titleAnimation.setDuration(2000);
 		titleAnimation.setStartOffset(3000);
-		TextView wikidsTitleView  = (TextView) findViewById(R.id.wikidsTitle);
-		wikidsTitleView.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Dosis-Bold.ttf"));
-		wikidsTitleView.startAnimation(titleAnimation);
+		wikidsTitle.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Dosis-Bold.ttf"));
+		wikidsTitle.startAnimation(titleAnimation);
 				
 
 	}

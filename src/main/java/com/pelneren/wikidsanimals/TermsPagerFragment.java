@@ -58,9 +58,9 @@ public class TermsPagerFragment extends Fragment {
             categoryList = PlistReader.LoadContent(activity).GetTermsPerCategory(categoriesArray[0]);
 
         // Child fragment manager, because the pages are nested inside this fragment.
-        final TermPagerAdapter mTermPagerAdapter = new TermPagerAdapter(getChildFragmentManager(), activity, categoryList);
+        final TermPagerAdapter termPagerAdapter = new TermPagerAdapter(getChildFragmentManager(), activity, categoryList);
         final ViewPager pager = (ViewPager) v.findViewById(R.id.termPager);
-        pager.setAdapter(mTermPagerAdapter);
+        pager.setAdapter(termPagerAdapter);
         pager.setCurrentItem(currentPosition, true);
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -75,11 +75,11 @@ public class TermsPagerFragment extends Fragment {
                 // activity context. terminateState stops the activity's players and delays, and
                 // onResumeFragment plays audio for the new page's title. The old page is stopped
                 // before the new one starts.
-                TermFullViewFragment fragmentToHide = (TermFullViewFragment)mTermPagerAdapter.getItem(currentPosition);
+                TermFullViewFragment fragmentToHide = (TermFullViewFragment)termPagerAdapter.getItem(currentPosition);
                 fragmentToHide.setUserVisibleHint(false);
                 fragmentToHide.onPauseFragment(getActivity());
 
-                TermFullViewFragment fragmentToShow = (TermFullViewFragment)mTermPagerAdapter.getItem(newPosition);
+                TermFullViewFragment fragmentToShow = (TermFullViewFragment)termPagerAdapter.getItem(newPosition);
                 fragmentToShow.setUserVisibleHint(true);
                 fragmentToShow.onResumeFragment(getActivity());
 
